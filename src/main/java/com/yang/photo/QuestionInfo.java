@@ -1,0 +1,10 @@
+package com.yang.photo;
+
+public class QuestionInfo 
+{
+	String nick		= "";
+	String content = "";
+	String time  =  "";
+	String question_url   =    "";
+	
+}
