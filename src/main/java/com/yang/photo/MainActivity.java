@@ -231,6 +231,7 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 		 
 		 Intent serviceIntent = new Intent(); //创建Intent对象
 		  serviceIntent.setAction("com.yang.photo.service");
+		  serviceIntent.setPackage(getPackageName());
 		 
 		  startService(serviceIntent);
 		 

@@ -355,7 +355,7 @@ public class PicActivity extends Activity {
 					title = (TextView) findViewById(R.id.name3);
 					title.setText(MainActivity.listName.get(MainActivity.num));
 				} else if (num == 4) {
-					add.setVisibility(View.INVISIBLE);
+					add.setVisibility(View.VISIBLE);
 					title = (TextView) findViewById(R.id.name3);
 					title.setText("Favorite>"
 							+ MainActivity.favo_listName.get(FavoActivity.num));
