@@ -1,15 +1,14 @@
 package com.yang.photo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,47 +26,21 @@ public class FavoActivity extends Activity {
 	GridView gridview;
 	private BaseAdapter adapter;
 
-	private static class MyAdapter extends BaseAdapter {
-
-		private LayoutInflater mInflater;
-
-		public MyAdapter(Context context) {
-			mInflater = LayoutInflater.from(context);
-		}
-
-		@Override
-		public int getCount() {
-			return MainActivity.favo_list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = mInflater.inflate(R.layout.image_item_view, parent, false);
-			}
-			ImageView imageView = (ImageView) convertView.findViewById(R.id.async_image);
-			imageView.setImageBitmap(BitmapFactory.decodeFile(MainActivity.favo_list.get(position)));
-			return convertView;
-		}
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.favo);
 
-		adapter = new MyAdapter(this);
+		adapter = new ArrayAdapter<String>(this, R.layout.image_item_view, MainActivity.favo_list) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				ImageView imageView = (ImageView) (convertView != null ? convertView
+						: getLayoutInflater().inflate(R.layout.image_item_view, parent, false));
+				imageView.setImageBitmap(BitmapFactory.decodeFile(getItem(position)));
+				return imageView;
+			}
+		};
 		gridview = (GridView) findViewById(R.id.grid);
 		gridview.setAdapter(adapter);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -2,12 +2,12 @@ package com.yang.photo;
 
 import android.util.Log;
 
-import java.io.IOException;
+import java.io.File;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -22,39 +22,34 @@ public class MyHttp {
 		uri = s;
 	}
 
-	/**
-	 * Posts to the URL and gives the body of a 200 answer, else null.
-	 */
 	public String httpPost() {
-		String s = null;
+		return httpPost(null);
+	}
 
+	/**
+	 * Posts to the URL, with the file as the body when there is one, and gives the body of a 200
+	 * answer; null for any other answer or a failure.
+	 */
+	public String httpPost(File file) {
 		HttpParams httpParameters = new BasicHttpParams();
-
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 		HttpConnectionParams.setStaleCheckingEnabled(httpParameters, true);
-		DefaultHttpClient httpclient = new DefaultHttpClient();
+		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 		HttpPost httpRequest = new HttpPost(uri);
-
 		httpRequest.setHeader("Referer", uri);
-		HttpResponse httpResponse;
-
-		httpclient.setParams(httpParameters);
-
+		if (file != null) {
+			httpRequest.setEntity(new FileEntity(file));
+		}
 		try {
-			httpResponse = httpclient.execute(httpRequest);
-
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				s = EntityUtils.toString(httpResponse.getEntity());
+				return EntityUtils.toString(httpResponse.getEntity());
 			}
-		} catch (ClientProtocolException e) {
-			Log.e("updateWebSite", e.getMessage(), e);
-		} catch (IOException e) {
-			Log.e("updateWebSite", e.getMessage(), e);
 		} catch (Exception e) {
 			Log.e("updateWebSite", e.getMessage(), e);
 		}
-		return s;
+		return null;
 	}
 }

@@ -12,15 +12,6 @@ import android.util.Log;
 
 import java.io.File;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.FileEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -72,10 +63,9 @@ public class UploadFileService extends Service {
 		public void run() {
 			String result = "NO";
 			try {
-				String answer = postFile(intent.getStringExtra("URL") + "?title="
-						+ intent.getStringExtra("TITLE") + "&tag="
-						+ intent.getStringExtra("TAG"),
-						new File(intent.getStringExtra("ADDFILEPATH")));
+				MyHttp http = new MyHttp(intent.getStringExtra("URL") + "?title="
+						+ intent.getStringExtra("TITLE") + "&tag=" + intent.getStringExtra("TAG"));
+				String answer = http.httpPost(new File(intent.getStringExtra("ADDFILEPATH")));
 				JSONObject json = new JSONObject(answer);
 				if (json.getString("result").equals("YES")) {
 					byte[] data = new MyHttpGet(json.getString("img")).httpGet();
@@ -95,25 +85,5 @@ public class UploadFileService extends Service {
 			finish.putExtra("NUMBER", Integer.parseInt(intent.getStringExtra("WHO")));
 			sendBroadcast(finish);
 		}
-	}
-
-	/**
-	 * Posts the file as the body and gives the body of a 200 answer, else null.
-	 */
-	private String postFile(String uri, File file) throws Exception {
-		HttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-		DefaultHttpClient httpclient = new DefaultHttpClient();
-		httpclient.setParams(httpParameters);
-
-		HttpPost httpRequest = new HttpPost(uri);
-		httpRequest.setHeader("Referer", uri);
-		httpRequest.setEntity(new FileEntity(file));
-		HttpResponse httpResponse = httpclient.execute(httpRequest);
-		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			return EntityUtils.toString(httpResponse.getEntity());
-		}
-		return null;
 	}
 }
