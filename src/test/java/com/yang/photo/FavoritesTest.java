@@ -69,6 +69,7 @@ public class FavoritesTest extends AppCase {
 		PicActivity favorite = Robolectric.buildActivity(PicActivity.class, open).setup().get();
 		assertEquals("Favorite>blue", ((TextView) favorite.findViewById(R.id.name3)).getText().toString());
 
+		assertEquals(View.VISIBLE, favorite.findViewById(R.id.add).getVisibility());
 		favorite.findViewById(R.id.add).performClick();
 		assertEquals(" Delete this template ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
