@@ -48,10 +48,6 @@ public class TemplateServer {
 		http.start();
 	}
 
-	public static void main(String[] args) throws IOException {
-		start(new File(args[0]), 80);
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());

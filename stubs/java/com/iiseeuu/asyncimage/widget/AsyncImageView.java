@@ -33,10 +33,6 @@ public class AsyncImageView extends ImageView {
 	private boolean mPaused;
 	private boolean mStarted;
 
-	public AsyncImageView(Context context) {
-		super(context);
-	}
-
 	public AsyncImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
