@@ -4,11 +4,7 @@
  */
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.widget.GridView;
 
 import com.yang.photo.MainActivity;
@@ -18,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +36,9 @@ public class Launch {
 				GridView grid = (GridView) screen.get().findViewById(com.yang.photo.R.id.grid);
 				System.out.println("templates: " + grid.getAdapter().getCount() + " " + MainActivity.listName);
 			}
-			Intent service;
-			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-				ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0);
-				Class<?> type = Class.forName(info.serviceInfo.name);
-				Robolectric.buildService(type.asSubclass(android.app.Service.class), service).create();
-				System.out.println("service: " + info.serviceInfo.name);
+			String service;
+			while ((service = Phone.startService()) != null) {
+				System.out.println("service: " + service);
 			}
 		}
 	}

@@ -66,11 +66,11 @@ public class TemplateServer {
 			} else if (path.startsWith("/share/")) {
 				String id = path.substring(7);
 				result(id);
-				send(exchange, "text/html", page("<img src=\"" + HOST + "/result/" + id + ".png\">"));
+				send(exchange, "text/html", page("<img src=\"" + resultUrl(id) + "\">"));
 			} else if (path.equals("/more")) {
 				StringBuilder images = new StringBuilder();
 				for (int i = 0; i < results.size(); i++) {
-					images.append("<img src=\"" + HOST + "/result/" + i + ".png\">\n");
+					images.append("<img src=\"" + resultUrl(String.valueOf(i)) + "\">\n");
 				}
 				send(exchange, "text/html", page(images.toString()));
 			} else if (path.equals("/gcm/register.php") && query.get("regId") != null) {
@@ -121,8 +121,12 @@ public class TemplateServer {
 			id = results.size();
 			results.add(png.toByteArray());
 		}
-		return "{\"result\":\"YES\",\"img\":\"" + HOST + "/result/" + id + ".png\",\"share\":\"" + HOST
+		return "{\"result\":\"YES\",\"img\":\"" + resultUrl(String.valueOf(id)) + "\",\"share\":\"" + HOST
 				+ "/share/" + id + "\",\"more\":\"" + HOST + "/more\"}";
+	}
+
+	private static String resultUrl(String id) {
+		return HOST + "/result/" + id + ".png";
 	}
 
 	private byte[] result(String id) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import java.awt.image.BufferedImage;
@@ -55,12 +54,6 @@ public abstract class AppCase {
 		Activity welcome = Robolectric.buildActivity(welcomeActivity.class).setup().get();
 		Phone.waitFor(welcome::isFinishing);
 		return Phone.<MainActivity>next().get();
-	}
-
-	/** Starts the service that the grid asked for, as Android would. */
-	void startService() {
-		Intent intent = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(UploadFileService.class, intent).create();
 	}
 
 	/** A dialog's button sends its click through the main looper. */

@@ -83,7 +83,7 @@ public class FavoritesTest extends AppCase {
 	@Test
 	public void aFavoritesPhotoGoesUpAsWhoFour() throws Exception {
 		launch();
-		startService();
+		Phone.startService();
 		MainActivity.favo_list.add(FILES + "x.png");
 		MainActivity.favo_listName.add("rose");
 		MainActivity.favo_listHttp.add(MainActivity.listHttp.get(2));

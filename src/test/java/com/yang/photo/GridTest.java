@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.Phone;
@@ -76,14 +77,10 @@ public class GridTest extends AppCase {
 
 		ShadowAlertDialog.reset();
 		MainActivity.key = "0";
-		MainActivity other = launchedAgain();
+		MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
 		other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(other.isFinishing());
-	}
-
-	private MainActivity launchedAgain() {
-		return org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	private static ImageView cell(GridView grid, int position) {

@@ -35,7 +35,7 @@ public class PhotoTest extends AppCase {
 	/** From the grid's first template to the chooser. */
 	private PicActivity openTemplate() throws Exception {
 		MainActivity main = launch();
-		startService();
+		Phone.startService();
 		GridView grid = (GridView) main.findViewById(R.id.grid);
 		Phone.waitFor(() -> grid.getChildCount() > 0);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
