@@ -308,6 +308,8 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 
 		} catch (Exception e) {
 
+		} finally {
+			try { if (in != null) in.close(); } catch (IOException e) { }
 		}
 
 	}
@@ -342,6 +344,8 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 
 		} catch (Exception e) {
 
+		} finally {
+			try { if (in != null) in.close(); } catch (IOException e) { }
 		}
 
 	}
@@ -376,6 +380,8 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 
 		} catch (Exception e) {
 
+		} finally {
+			try { if (in != null) in.close(); } catch (IOException e) { }
 		}
 
 	}

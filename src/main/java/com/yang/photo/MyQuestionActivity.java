@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -183,7 +184,13 @@ final class MyWebClient extends WebViewClient{
 	@Override
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
+		// Only the question site's own pages open here, beside the apkshare bridge; others open in
+		// the browser.
+		if ("qa.example".equals(Uri.parse(url).getHost())) {
+			view.loadUrl(url);
+		} else {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 		return true;
 	}
 
@@ -202,10 +209,12 @@ final class DemoJavaScriptInterface {
 
 	
 
+@JavascriptInterface
 public void clickOnAndroid(String file_path) {	
 	
 }
 
+@JavascriptInterface
 public void adver_market(String file_path) {
 	
 	Intent installIntent = new Intent(Intent.ACTION_VIEW);

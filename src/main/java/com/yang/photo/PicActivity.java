@@ -673,7 +673,7 @@ public class PicActivity extends Activity {
 												.getPath() + "/temp.jpg");
 								Intent intent = new Intent(Intent.ACTION_PICK);
 								intent.setDataAndType(
-										MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+										MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 										"image/*");
 								intent.putExtra(MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(sdcardTempFile));

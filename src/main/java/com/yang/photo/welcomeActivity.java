@@ -111,8 +111,7 @@ public class welcomeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, and this code never clears the MainActivity lists it appends
-		// to.
+		// This runs on every resume; each load replaces what the MainActivity lists hold.
 		new setdata().start();
 	}
 
@@ -150,14 +149,21 @@ public class welcomeActivity extends Activity {
 					int num = array1.length();
 					// Every entry needs img, url and name. A missing key reports -1, but the items
 					// added before it stay in the lists.
-					for (int j = 0; j < num; j++) {
-						JSONObject jsonEvents = array1.getJSONObject(j);
-						String temp = jsonEvents.getString("img");
-						String rr = jsonEvents.getString("url");
-						String name = jsonEvents.getString("name");
-						MainActivity.list.add(temp);
-						MainActivity.listName.add(name);
-						MainActivity.listHttp.add(rr);
+					// One load at a time empties and fills them, so that loads from several resumes
+					// leave one copy.
+					synchronized (MainActivity.list) {
+						MainActivity.list.clear();
+						MainActivity.listName.clear();
+						MainActivity.listHttp.clear();
+						for (int j = 0; j < num; j++) {
+							JSONObject jsonEvents = array1.getJSONObject(j);
+							String temp = jsonEvents.getString("img");
+							String rr = jsonEvents.getString("url");
+							String name = jsonEvents.getString("name");
+							MainActivity.list.add(temp);
+							MainActivity.listName.add(name);
+							MainActivity.listHttp.add(rr);
+						}
 					}
 					Message msg = new Message();
 					msg.what = 0;

@@ -32,6 +32,15 @@ public class LaunchTest extends AppCase {
 	}
 
 	@Test
+	public void aSecondResumeBeforeTheListArrivesLeavesOneCopyOfIt() throws Exception {
+		Robolectric.buildActivity(welcomeActivity.class).setup().pause().resume();
+		for (int load = 0; load < 2; load++) {
+			Phone.waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+		}
+		assertEquals(Arrays.asList("blue", "gold", "rose"), MainActivity.listName);
+	}
+
+	@Test
 	public void withoutTheConfigLineTheCodesListIsUsedWithKeyOne() throws Exception {
 		new File(Phone.data, "kv.txt").delete();
 		MainActivity.key = "0";

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +74,17 @@ public class MyQuestionTest extends AppCase {
 		Intent market = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.example.other", market.getDataString());
+	}
+
+	@Test
+	public void theSitesLinksOpenInThePageAndOthersInTheBrowser() {
+		WebViewClient client = shadowOf(pages[0]).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(pages[0], "http://qa.example/wo/view.php?q=3"));
+		assertEquals("http://qa.example/wo/view.php?q=3", shadowOf(pages[0]).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(pages[0], "http://other.example/page"));
+		assertEquals("http://qa.example/wo/view.php?q=3", shadowOf(pages[0]).getLastLoadedUrl());
+		Intent browser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/page", browser.getDataString());
 	}
 }

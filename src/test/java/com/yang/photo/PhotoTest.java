@@ -47,6 +47,7 @@ public class PhotoTest extends AppCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(pic).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		File out = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Files.write(out.toPath(), photo);
 		shadowOf(pic).receiveResult(pick, Activity.RESULT_OK, new Intent());
