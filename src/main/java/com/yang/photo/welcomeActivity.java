@@ -28,7 +28,7 @@ public class welcomeActivity extends Activity {
 			switch (msg.what) {
 			case -1:
 				Toast.makeText(getApplicationContext(),
-						"There is no available network, please check !", 0)
+						"There is no available network, please check !", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 				break;
