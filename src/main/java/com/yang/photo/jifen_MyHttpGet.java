@@ -8,9 +8,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -34,10 +32,10 @@ public class jifen_MyHttpGet {
 				.setIntParameter("http.connection.timeout", 10000)
 				.setBooleanParameter("http.connection.stalecheck", true);
 
-		HttpClient httpclient = new DefaultHttpClient();
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		HttpGet httpRequest = new HttpGet(uri);
 		httpRequest.setHeader("Referer", uri);
-		((AbstractHttpClient) httpclient).setParams(httpParams);
+		httpclient.setParams(httpParams);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
