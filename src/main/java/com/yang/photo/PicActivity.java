@@ -290,16 +290,7 @@ public class PicActivity extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int whichButton) {
-											Runnable mRunnable = new Runnable() {
-												@Override
-												public void run() {
-													new addFavo().start();
-												}
-											};
-											// run() is called directly, so it only starts the
-											// addFavo thread from the click handler; the download
-											// itself runs on that thread.
-											mRunnable.run();
+											new addFavo().start();
 										}
 									}).show();
 				} else if (num == 4) {
