@@ -74,7 +74,6 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 	private InterstitialAd interstitial;
 	private static class MyAdapter extends BaseAdapter
 	{
-		 private static final StringBuilder BUILDER = new StringBuilder();
 	        private LayoutInflater mInflater;
 	        private ImageProcessor mImageProcessor;
 		
@@ -145,9 +144,7 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 	            }
 	            
 	            if(key.equals("1")){
-	            BUILDER.setLength(0);
-	            BUILDER.append(list.get(position));
-	            holder.imageView.setUrl(BUILDER.toString());
+	            holder.imageView.setUrl(list.get(position));
 	            }else{
 	            	holder.imageView.setBackgroundResource(R.drawable.meiren);
 	            }
