@@ -84,17 +84,17 @@ public class PicActivity extends Activity {
 	public static final String SDCARD_ROOT_PATH = Environment
 			.getExternalStorageDirectory().getAbsolutePath();
 	Drawable lastPicDra;
-	boolean laast_flag = false;
+	boolean last_flag = false;
 
 	private void share() {
-		sendSMS(); // 调用分享功能
+		shareLink(); // 调用分享功能
 	}
 
 	/**
 	 * Saves what the ImageView currently shows, not the original file. The name is the current
 	 * time in milliseconds, so each save makes a new file.
 	 */
-	private void more() {
+	private void save() {
 		long time = System.currentTimeMillis();
 		String name = Long.toString(time);
 		if (num == 1) { // 最新点击进来
@@ -135,7 +135,7 @@ public class PicActivity extends Activity {
 	/**
 	 * The shared text is the share URL, three blank lines, then the store link.
 	 */
-	private void sendSMS() {
+	private void shareLink() {
 		if (num == 1) { // 最新点击进来
 			try {
 				Intent intent = new Intent(Intent.ACTION_SEND);
@@ -240,7 +240,7 @@ public class PicActivity extends Activity {
 				share();
 				break;
 			case 3: // 保存
-				more();
+				save();
 				break;
 			case -2: // 点击+ 收藏之后隐藏相应按钮
 				add.setVisibility(View.INVISIBLE);
@@ -409,9 +409,9 @@ public class PicActivity extends Activity {
 							+ "/temp.jpg"));
 			lastPicDra = new BitmapDrawable(createBitmapBySize(listPicBit, 280,
 					280));
-			laast_flag = true;
+			last_flag = true;
 		} catch (Exception e1) {
-			laast_flag = false;
+			last_flag = false;
 		}
 
 		// The activity opens straight into the picture chooser. Its Cancel button finishes the
@@ -760,7 +760,7 @@ public class PicActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			if (laast_flag) {
+			if (last_flag) {
 				return imgIds.length + 1;
 			} else {
 				return imgIds.length;
