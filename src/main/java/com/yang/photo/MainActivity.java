@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 	private static final String FAVOHTTPPATH = "/data/data/com.yang.photo" + "/files/favohttp.xml";
 	private static final String PATH = "/data/data/com.yang.photo" + "/files/";
 	private static final String APP_MARKET = "market://details?id=com.yang.photo";
-	Button add;
+	Button favo;
 	Button hao;
 	GridView gridview;
 	private StartAppAd startAppAd = new StartAppAd(this);
@@ -198,9 +198,9 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 
         }); 
          
-        add = (Button)findViewById(R.id.favo);  //创建按钮
+        favo = (Button)findViewById(R.id.favo);  //创建按钮
 		
-		add.setOnClickListener(new View.OnClickListener(){  //对按钮进行监听
+		favo.setOnClickListener(new View.OnClickListener(){  //对按钮进行监听
 			
 			public void onClick(View v){
 				Intent intent = new Intent(MainActivity.this, FavoActivity.class);
