@@ -123,19 +123,19 @@ public class welcomeActivity extends Activity {
 			try {
 				MyHttp fun = new MyHttp(
 						"http://ads.example/new/kv.php?type=faner&k=fun257-2");
-				String cid = fun.httpPost();
+				String config = fun.httpPost();
 				// The reply is '#'-separated: type, key, market URL, then two URLs. Type "1" uses
 				// field 3 and any other type uses field 4. A short reply throws, and the fallback
 				// then sets only key and url.
-				String[] date = cid.split("#");
-				MainActivity.type = date[0];
+				String[] fields = config.split("#");
+				MainActivity.type = fields[0];
 				if (MainActivity.type.equals("1")) {
-					url = date[3];
+					url = fields[3];
 				} else {
-					url = date[4];
+					url = fields[4];
 				}
-				MainActivity.key = date[1];
-				MainActivity.URL_MARKET = date[2];
+				MainActivity.key = fields[1];
+				MainActivity.URL_MARKET = fields[2];
 			} catch (Exception e) {
 				MainActivity.key = "1";
 				url = "http://apps.example/blue/iapp.php?cid=254001&is_pay=1";
@@ -157,12 +157,12 @@ public class welcomeActivity extends Activity {
 						MainActivity.listHttp.clear();
 						for (int j = 0; j < num; j++) {
 							JSONObject jsonEvents = array1.getJSONObject(j);
-							String temp = jsonEvents.getString("img");
-							String rr = jsonEvents.getString("url");
+							String img = jsonEvents.getString("img");
+							String http = jsonEvents.getString("url");
 							String name = jsonEvents.getString("name");
-							MainActivity.list.add(temp);
+							MainActivity.list.add(img);
 							MainActivity.listName.add(name);
-							MainActivity.listHttp.add(rr);
+							MainActivity.listHttp.add(http);
 						}
 					}
 					Message msg = new Message();
