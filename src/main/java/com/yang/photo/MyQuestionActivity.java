@@ -215,11 +215,11 @@ public void clickOnAndroid(String file_path) {
 }
 
 @JavascriptInterface
-public void adver_market(String file_path) {
+public void adver_market(String url) {
 	
 	Intent installIntent = new Intent(Intent.ACTION_VIEW);
 	
-	installIntent.setData(Uri.parse(file_path));
+	installIntent.setData(Uri.parse(url));
 	
 	startActivity(installIntent);
     
